@@ -1,0 +1,35 @@
+package com.melreto.userstoragespi;
+
+import org.keycloak.credential.CredentialInput;
+
+public class WebBedsLogin implements CredentialInput {
+
+    private final String credentialId;
+    private final String challengeResponse;
+
+    //Constructors
+
+    private WebBedsLogin(String credentialId, String challengeResponse) {
+        this.credentialId = credentialId;
+        this.challengeResponse = challengeResponse;
+    }
+
+    public static CredentialInput of(String username, String password) {
+        return new WebBedsLogin(username, password);
+    }
+
+    @Override
+    public String getCredentialId() {
+        return credentialId;
+    }
+
+    @Override
+    public String getType() {
+        return "password";
+    }
+
+    @Override
+    public String getChallengeResponse() {
+        return challengeResponse;
+    }
+}
