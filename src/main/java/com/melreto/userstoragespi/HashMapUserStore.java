@@ -2,6 +2,8 @@ package com.melreto.userstoragespi;
 
 import java.util.HashMap;
 
+import com.melreto.userstoragespi.HashMapUserStorage.User;
+
 public class HashMapUserStore {
 
     private final HashMap<String, User> hashMapStorage;

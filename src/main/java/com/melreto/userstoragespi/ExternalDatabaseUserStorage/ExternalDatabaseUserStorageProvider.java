@@ -5,11 +5,15 @@ import at.favre.lib.crypto.bcrypt.BCrypt;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.keycloak.component.ComponentModel;
 import org.keycloak.credential.CredentialInput;
 import org.keycloak.credential.CredentialInputValidator;
 import org.keycloak.models.GroupModel;
+import org.keycloak.models.KeycloakSession;
 import org.keycloak.models.RealmModel;
 import org.keycloak.models.UserModel;
+import org.keycloak.models.credential.PasswordCredentialModel;
+import org.keycloak.storage.StorageId;
 import org.keycloak.storage.UserStorageProvider;
 import org.keycloak.storage.user.UserLookupProvider;
 import org.keycloak.storage.user.UserQueryProvider;
@@ -17,20 +21,24 @@ import org.keycloak.storage.user.UserQueryProvider;
 public class ExternalDatabaseUserStorageProvider
   implements UserStorageProvider, UserLookupProvider, UserQueryProvider, CredentialInputValidator {
 
+	private final KeycloakSession session;
+	private final ComponentModel model;
 	private final WebBedsUserDatabase webBedsUserDatabase;
 
-	public ExternalDatabaseUserStorageProvider(WebBedsUserDatabase repository) {
+	public ExternalDatabaseUserStorageProvider(KeycloakSession session, ComponentModel model, WebBedsUserDatabase repository) {
+		this.session = session;
+		this.model = model;
 		this.webBedsUserDatabase = repository;
 	}
 	
 	@Override
 	public boolean supportsCredentialType(String credentialType) {
-		return false;
+		return PasswordCredentialModel.TYPE.equals(credentialType);
 	}
 
 	@Override
 	public boolean isConfiguredFor(RealmModel realm, UserModel user, String credentialType) {
-		return false;
+		return supportsCredentialType(credentialType);
 	}
 
 	@Override
@@ -55,11 +63,12 @@ public class ExternalDatabaseUserStorageProvider
 
 	@Override
 	public void close() {
+		this.webBedsUserDatabase.close();
 	}
 
 	@Override
 	public UserModel getUserById(RealmModel realm, String id) {
-	  return mapToUserModel(realm, this.webBedsUserDatabase.getById(Integer.parseInt(id)) );
+	  return getUserByUsername(realm, StorageId.externalId(id));
 	}
 
 	@Override
@@ -80,7 +89,7 @@ public class ExternalDatabaseUserStorageProvider
 	@Override
 	public Stream<UserModel> searchForUserStream(RealmModel realm, Map<String, String> params, Integer firstResult,
 			Integer maxResults) {
-	  return null;
+	  return searchForUserStream(realm, params.getOrDefault(UserModel.SEARCH, "*"), firstResult, maxResults);
 	}
 
 	@Override
@@ -100,7 +109,9 @@ public class ExternalDatabaseUserStorageProvider
 		  return null;
 	  }
 	  return CustomUserModel.CustomUserModelBuilder.builder()
+		  .withSession(session)
 		  .withRealm(realm)
+		  .withModel(model)
 		  .withUsername(user.getUsername())
 		  .build();
 	}

@@ -14,7 +14,7 @@ public class ExternalDatabaseUserStorageProviderFactory implements UserStoragePr
 	@Override
 	public ExternalDatabaseUserStorageProvider create(KeycloakSession session, ComponentModel model) {
 		try {
-			return new ExternalDatabaseUserStorageProvider(new WebBedsUserDatabase(DriverManager.getConnection(
+			return new ExternalDatabaseUserStorageProvider(session, model, new WebBedsUserDatabase(DriverManager.getConnection(
 			  "jdbc:mysql://localhost:3307/db",
 			  "admin",
 			  "<db-password>"))

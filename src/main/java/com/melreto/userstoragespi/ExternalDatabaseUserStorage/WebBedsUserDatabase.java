@@ -69,14 +69,16 @@ public class WebBedsUserDatabase {
 
 		} catch (SQLException e) {
 			System.out.println("Error running query: " + query);
-		} finally {
-			try {
-				connection.close();
-			} catch (SQLException e) {
-				System.out.println("Error running query: " + query);
-			}
 		}
 
 		return users;
+	}
+
+	public void close() {
+		try {
+			connection.close();
+		} catch (SQLException e) {
+			System.out.println("Error closing connection");
+		}
 	}
 }
