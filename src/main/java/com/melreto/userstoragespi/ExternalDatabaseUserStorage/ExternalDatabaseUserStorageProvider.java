@@ -17,6 +17,7 @@ import org.keycloak.storage.StorageId;
 import org.keycloak.storage.UserStorageProvider;
 import org.keycloak.storage.user.UserLookupProvider;
 import org.keycloak.storage.user.UserQueryProvider;
+import org.keycloak.utils.StreamsUtil;
 
 public class ExternalDatabaseUserStorageProvider
   implements UserStorageProvider, UserLookupProvider, UserQueryProvider, CredentialInputValidator {
@@ -83,7 +84,7 @@ public class ExternalDatabaseUserStorageProvider
 
 	@Override
 	public Stream<UserModel> searchForUserStream(RealmModel realm, String search, Integer firstResult, Integer maxResults) {
-	  return this.webBedsUserDatabase.filterByString(search).map(u -> mapToUserModel(realm, u));
+	  return StreamsUtil.paginatedStream(this.webBedsUserDatabase.filterByString(search).map(u -> mapToUserModel(realm, u)), firstResult, maxResults);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class WebBedsUserDatabase {
 			}
 
 		} catch (SQLException e) {
-			System.out.println("Error running query: " + query);
+			throw new RuntimeException("Error running query: " + query, e);
 		}
 
 		return users;

@@ -33,7 +33,7 @@ class ExternalDatabaseUserStorageProviderTest {
 	}
 
 	private List<String> search(String text) {
-		return testUsers(provider.searchForUserStream(null, text == null ? Map.of() : Map.of(UserModel.SEARCH, text), 0, 10)
+		return testUsers(provider.searchForUserStream(null, text == null ? Map.of() : Map.of(UserModel.SEARCH, text), null, null)
 			.map(UserModel::getUsername));
 	}
 
@@ -88,6 +88,13 @@ class ExternalDatabaseUserStorageProviderTest {
 		assertEquals(List.of("test-dave"), search("dave@test"));
 		assertEquals(List.of("test-carol", "test-dave"), search("*"));
 		assertEquals(List.of("test-carol", "test-dave"), search(null));
+	}
+
+	@Test
+	void databaseSettingsComeFromTheProviderConfig() {
+		ComponentModel model = new ComponentModel();
+		model.put("password", "wrong");
+		assertThrows(RuntimeException.class, () -> new ExternalDatabaseUserStorageProviderFactory().create(null, model));
 	}
 
 	@Test
