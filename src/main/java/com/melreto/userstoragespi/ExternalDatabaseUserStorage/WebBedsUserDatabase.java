@@ -5,7 +5,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -54,7 +53,7 @@ public class WebBedsUserDatabase {
 	}
 
 	private List<ExtranetUser> getUsersWithQuery(String query, String... params) {
-		final List<ExtranetUser> users = new ArrayList<>(Collections.emptyList());
+		final List<ExtranetUser> users = new ArrayList<>();
 		try {
 			PreparedStatement st = connection.prepareStatement(query);
 			// values are bound as parameters rather than spliced into the SQL
